@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.IBinder;
@@ -26,6 +27,8 @@ public class Ser extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		receiver = new BootReceiver();
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 	}
 
 	@Override
@@ -58,7 +61,10 @@ public class Ser extends Service {
 		registerScreenEventReceiver();
 		// Mode 0 is MODE_PRIVATE; the same file and key are written by LittleHelper.
 		settings= getSharedPreferences(PREFS_NAME, 0);
-		settings.getBoolean("silentMode",false);
+		if (!settings.getBoolean("silentMode",false)) {
+			helper = new LittleHelper();
+			helper.start();
+		}
     	Intent intent1 = new Intent(this, BootReceiver.class);
 		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
