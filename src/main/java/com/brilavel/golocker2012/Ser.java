@@ -95,7 +95,8 @@ public class Ser extends Service {
 		        CharSequence contentText = "Kindly rate this application for increase rating";
 		        // Tapping the notification opens this package's store listing.
 		        Intent notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.brilavel.golocker2012"));
-		        PendingIntent contentIntent= PendingIntent.getActivity(Ser.this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		        PendingIntent contentIntent= PendingIntent.getActivity(Ser.this, 0, notificationIntent, 0);
 				notification.setLatestEventInfo(context, contentTitle, contentText,contentIntent);
 				// SIMPLE_NOTFICATION_ID is never assigned, so it stays 0 and each post replaces
 				// the previous one.
@@ -108,7 +109,7 @@ public class Ser extends Service {
 				editor.commit();
 			} catch (Exception exxx) {				
 			}			
-			helper.stop();
+			helper.interrupt();
 			
 				
 		}

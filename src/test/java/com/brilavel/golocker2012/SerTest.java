@@ -78,7 +78,11 @@ public class SerTest {
 	@Test
 	public void firstStartPostsTheRatingNotificationOnce() throws Exception {
 		Ser ser = Robolectric.buildService(Ser.class).create().startCommand(0, 1).get();
+		// Android's runtime kills the app on any exception that leaves a thread.
+		Throwable[] uncaught = new Throwable[1];
+		ser.helper.setUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
 		ser.helper.join();
+		assertNull(uncaught[0]);
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> posted = shadowOf(nm).getAllNotifications();
