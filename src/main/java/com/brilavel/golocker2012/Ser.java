@@ -38,7 +38,7 @@ public class Ser extends Service {
 	LittleHelper helper;
 
 	// Schedules a repeating broadcast to BootReceiver
-	private void registerScreenEventReceiver() {
+	private void scheduleRepeatingAlarm() {
 		// Alarm fires through BootReceiver; PendingIntent request code 0 with no flags makes each
 		// start reuse the same PendingIntent, so the alarm is replaced rather than stacked.
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -58,7 +58,7 @@ public class Ser extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) 
 	{		
 		super.onStartCommand(intent, flags, startId);
-		registerScreenEventReceiver();
+		scheduleRepeatingAlarm();
 		// Mode 0 is MODE_PRIVATE; the same file and key are written by LittleHelper.
 		settings= getSharedPreferences(PREFS_NAME, 0);
 		if (!settings.getBoolean("silentMode",false)) {
