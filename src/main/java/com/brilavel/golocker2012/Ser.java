@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -107,7 +106,7 @@ public class Ser extends Service {
 				// Records that the rating notification has been shown.
 				editor.putBoolean("silentMode",true);
 				editor.commit();
-			} catch (Exception exxx) {				
+			} catch (Exception e) {				
 			}			
 			helper.interrupt();
 			
@@ -121,8 +120,7 @@ public class Ser extends Service {
 		
 		super.onDestroy();
 
-	   BroadcastReceiver localBroadcastReceiver = receiver;
-	    unregisterReceiver(localBroadcastReceiver);
+	    unregisterReceiver(receiver);
 	  	
 	  }
 }
