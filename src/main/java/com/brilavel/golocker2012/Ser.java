@@ -58,8 +58,8 @@ public class Ser extends Service {
 	{		
 		super.onStartCommand(intent, flags, startId);
 		scheduleRepeatingAlarm();
-		// Mode 0 is MODE_PRIVATE; the same file and key are written by LittleHelper.
-		settings= getSharedPreferences(PREFS_NAME, 0);
+		// The same file and key are written by LittleHelper.
+		settings= getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (!settings.getBoolean("silentMode",false)) {
 			helper = new LittleHelper();
 			helper.start();
@@ -101,7 +101,7 @@ public class Ser extends Service {
 				// the previous one.
 				mNotificationManager.notify(SIMPLE_NOTFICATION_ID, notification);
 				
-				settings= getSharedPreferences(PREFS_NAME, 0);
+				settings= getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Records that the rating notification has been shown.
 				editor.putBoolean("silentMode",true);

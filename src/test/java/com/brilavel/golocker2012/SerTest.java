@@ -97,7 +97,7 @@ public class SerTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(Uri.parse("market://details?id=com.brilavel.golocker2012"), open.getData());
-		assertTrue(app.getSharedPreferences(Ser.PREFS_NAME, 0).getBoolean("silentMode", false));
+		assertTrue(app.getSharedPreferences(Ser.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("silentMode", false));
 
 		nm.cancelAll();
 		Ser later = Robolectric.buildService(Ser.class).create().startCommand(0, 1).get();
